@@ -12,8 +12,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.evrorix.taodi.core.api.Result;
-import com.evrorix.taodi.core.api.ResultListener;
+import com.evrorix.taodi.core.api.ApiResult;
+import com.evrorix.taodi.core.api.ApiHandler;
 import com.evrorix.taodi.core.base.BaseActivity2;
 import com.evrorix.taodi.util.JsonUtils;
 import com.evrorix.taodi.util.UrlUtils;
@@ -27,14 +27,14 @@ import java.util.HashMap;
 /**
  * Verification is asynchronous; the outcome arrives in onResult under the "verify_coupon" key.
  */
-public class CouponActivity extends BaseActivity2 implements ResultListener {
+public class CouponActivity extends BaseActivity2 implements ApiHandler {
     private TextInputEditText inputText;
     private ProgressDialog progressDialog;
 
     /**
      * Dismisses the progress dialog before showing the outcome, so the two never stack.
      */
-    private void showResultDialog(Result result) {
+    private void showResultDialog(ApiResult result) {
         if (JsonUtils.notNull(this.progressDialog)) {
             this.progressDialog.dismiss();
             this.progressDialog = null;
@@ -137,7 +137,7 @@ public class CouponActivity extends BaseActivity2 implements ResultListener {
     }
 
     @Override
-    public void onResult(String str, Result result) {
+    public void onResult(String str, ApiResult result) {
         // Results for any other key are ignored.
         if (str.equals("verify_coupon")) {
             showResultDialog(result);

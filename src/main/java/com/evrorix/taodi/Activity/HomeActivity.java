@@ -12,8 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
-import com.evrorix.taodi.Activity.dialog.StatementDialog;
-import com.evrorix.taodi.Activity.tab.qupu.TabPagerAdapter;
+import com.evrorix.taodi.Activity.statement.StatementDialog;
+import com.evrorix.taodi.Activity.qupu.TabPagerAdapter;
 import com.evrorix.taodi.core.base.BaseActivity2;
 import com.evrorix.taodi.util.DateUtils;
 import com.evrorix.taodi.util.StringUtils;

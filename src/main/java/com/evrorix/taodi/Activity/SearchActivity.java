@@ -12,7 +12,7 @@ import android.widget.SearchView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 
-import com.evrorix.taodi.Activity.tab.qupu.adapter.QupuAdapter;
+import com.evrorix.taodi.Activity.ui.qupu.adapter.QupuAdapter;
 import com.evrorix.taodi.core.base.BaseActivity2;
 import com.evrorix.taodi.util.StringUtils;
 import com.evrorix.taodi.data.SearchHistory;

@@ -26,7 +26,7 @@ import com.evrorix.taodi.sound.NotePlayer;
 import com.evrorix.taodi.core.base.BaseActivity2;
 import com.evrorix.taodi.util.AppInfo;
 import com.evrorix.taodi.util.JsonUtils;
-import com.evrorix.taodi.util.NetworkUtils;
+import com.evrorix.taodi.core.util.NetworkUtils;
 import com.evrorix.taodi.util.UrlUtils;
 import com.evrorix.taodi.webview.AppWebViewClient;
 import com.evrorix.taodi.webview.ProgressChromeClient;

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.evrorix.taodi.common.base.BaseActivity2;
+import com.evrorix.taodi.core.base.BaseActivity2;
 import com.evrorix.taodi.util.AppInfo;
 import com.evrorix.taodi.util.UrlUtils;
 import com.evrorix.taodi.data.SongRepository;

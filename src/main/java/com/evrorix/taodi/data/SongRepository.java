@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.evrorix.taodi.core.api.ApiHandler;
 import com.evrorix.taodi.core.api.ApiRequest;
 import com.evrorix.taodi.core.api.ApiResult;
-import com.evrorix.taodi.core.event.EventManager;
+import com.evrorix.taodi.lib.event.EventCenter;
 import com.evrorix.taodi.util.AppInfo;
 import com.evrorix.taodi.core.util.FileUtils;
 import com.evrorix.taodi.util.JsonUtils;
@@ -88,7 +88,7 @@ public class SongRepository implements ApiHandler {
             load();
             if (newQupuCount > 0) {
                 Bundle bundle = new Bundle();
-                EventManager eventBus = EventManager.getInstance();
+                EventCenter eventBus = EventCenter.getInstance();
                 eventBus.sendEvent(QUPU_LIST_UPDATED_EVENT, bundle);
             }
         } catch (Exception e) {

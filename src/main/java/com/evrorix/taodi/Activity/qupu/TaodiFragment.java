@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.Fragment;
 
 import com.evrorix.taodi.data.SongRepository;
-import com.evrorix.taodi.lib.util.NetworkUtil;
+import com.evrorix.taodi.core.util.NetworkUtils;
 import com.evrorix.taodi.webview.AppWebViewClient;
 import com.evrorix.taodi.webview.ProgressChromeClient;
 import com.kuaiyuepu.app.android.R;
@@ -49,7 +49,7 @@ public class TaodiFragment extends Fragment {
 
         webView.setWebViewClient(webClient);
 
-        if(NetworkUtil.isNetworkAvailable()) {
+        if(NetworkUtils.isNetworkAvailable()) {
             // If the "taodi_ac_url" key is absent, the error page address is used, so a page is
             // always loaded.
             String defaultUrl = SongRepository.getInstance().optString("taodi_ac_url", webClient.getErrorPageUrl());
