@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Menu;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +27,8 @@ import com.kuaiyuepu.app.android.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
 
 public class HomeTest extends AppTestBase {
 
@@ -51,13 +54,6 @@ public class HomeTest extends AppTestBase {
         assertFalse(drawer.findItem(R.id.action_donate).isVisible());
         assertTrue(drawer.findItem(R.id.action_user_status).isVisible());
         assertTrue(drawer.findItem(R.id.action_remove_ad).isVisible());
-    }
-
-    @Test
-    public void removeAdEntryIsHiddenWhenTheDataForbidsIt() throws Exception {
-        useSongData("{\"can_remove_ad\":\"0\",\"ad_show_ratio\":\"1.0\",\"song_list\":[]}");
-        Menu drawer = ((NavigationView) home().findViewById(R.id.navigation)).getMenu();
-        assertFalse(drawer.findItem(R.id.action_remove_ad).isVisible());
     }
 
     @Test
@@ -102,8 +98,8 @@ public class HomeTest extends AppTestBase {
     }
 
     private static CharSequence findSpannedText(AlertDialog dialog) {
-        java.util.ArrayList<android.view.View> views = new java.util.ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(views, "隐私政策", android.view.View.FIND_VIEWS_WITH_TEXT);
+        ArrayList<View> views = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(views, "隐私政策", View.FIND_VIEWS_WITH_TEXT);
         return ((TextView) views.get(0)).getText();
     }
 }

@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 
 public class ShowTest extends AppTestBase {
+    private static final ClassParameter<String> PIANO = ClassParameter.from(String.class, "acoustic_grand_piano");
 
     private static Intent score(int index) {
         SongRepository.getInstance().load();
@@ -59,18 +60,18 @@ public class ShowTest extends AppTestBase {
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         Object bridge = shadowOf(webView).getJavascriptInterface("NativeAPI");
-        assertFalse((Boolean) call(bridge, "loadNote", ClassParameter.from(String.class, "C4")));
+        ClassParameter<String> c4 = ClassParameter.from(String.class, "C4");
+        assertFalse((Boolean) call(bridge, "loadNote", c4));
         call(bridge, "loadSoundfont");
-        assertTrue((Boolean) call(bridge, "loadNote", ClassParameter.from(String.class, "C4")));
+        assertTrue((Boolean) call(bridge, "loadNote", c4));
         assertFalse((Boolean) call(bridge, "loadNote", ClassParameter.from(String.class, "C9")));
-        call(bridge, "noteOn", ClassParameter.from(int.class, 60), ClassParameter.from(String.class, "acoustic_grand_piano"),
-                ClassParameter.from(int.class, 100), ClassParameter.from(int.class, 0));
+        call(bridge, "noteOn", ClassParameter.from(int.class, 60), PIANO, ClassParameter.from(int.class, 100),
+                ClassParameter.from(int.class, 0));
         ShadowLooper.idleMainLooper();
         SoundPool pool = ReflectionHelpers.getField(NotePlayer.getInstance("acoustic_grand_piano"), "soundPool");
         String sample = new File(AppDriver.app().getCacheDir(), "acoustic_grand_piano_C4.wav").getPath();
         assertTrue(shadowOf(pool).wasPathPlayed(sample));
-        call(bridge, "noteOff", ClassParameter.from(int.class, 60), ClassParameter.from(String.class, "acoustic_grand_piano"),
-                ClassParameter.from(float.class, 0f));
+        call(bridge, "noteOff", ClassParameter.from(int.class, 60), PIANO, ClassParameter.from(float.class, 0f));
 
         call(bridge, "switchFullScreen");
         ShadowLooper.idleMainLooper();

@@ -15,6 +15,7 @@ import java.util.List;
  */
 public class TestServer implements AutoCloseable {
     public final List<String> requests = new ArrayList<>();
+    public final String url;
     private final HttpServer server;
 
     public TestServer(String answer) throws Exception {
@@ -30,7 +31,8 @@ public class TestServer implements AutoCloseable {
             }
         });
         server.start();
-        System.setProperty(UrlUtils.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        url = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty(UrlUtils.SERVER_PROPERTY, url);
     }
 
     @Override
