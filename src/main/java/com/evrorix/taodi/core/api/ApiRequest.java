@@ -3,14 +3,13 @@ package com.evrorix.taodi.core.api;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.evrorix.taodi.core.util.FileUtils;
 import com.evrorix.taodi.util.Logger;
 import com.evrorix.taodi.util.UrlUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,15 +73,9 @@ public class ApiRequest {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IllegalStateException("HTTP " + connection.getResponseCode());
             }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, count);
-                }
+                return new JSONObject(FileUtils.readString(in));
             }
-            return new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
         } catch (Exception e) {
             Logger.logError(fullUrl + ": " + e);
             return new JSONObject();

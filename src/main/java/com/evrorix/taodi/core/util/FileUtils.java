@@ -60,7 +60,7 @@ public class FileUtils {
         }
     }
 
-    private static String readString(InputStream in) throws IOException {
+    public static String readString(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int count;
