@@ -3,8 +3,11 @@ package android.support.v4.app;
 import android.app.Activity;
 
 /**
- * Stand-in for the old support library's FragmentActivity, which is not served: Glide 3 names it to
- * pick among its with() overloads and in instanceof checks. Nothing creates one.
+ * Stand-in for the old support library's FragmentActivity: Glide 3 names it to pick among its with()
+ * overloads and in instanceof checks. Nothing creates one. The library is served, but with it Debian's
+ * aapt fails: support-compat and coordinatorlayout 28.0.0 define attributes
+ * (fontProviderFetchStrategy, fontStyle, layout_anchorGravity, ...) that androidx's core and
+ * coordinatorlayout define again in another format.
  */
 public class FragmentActivity extends Activity {
     private FragmentActivity() {
