@@ -110,4 +110,15 @@ public class ShowTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertTrue(show.isFinishing());
     }
+
+    @Test
+    public void offlineScoreWithItsDialogCancelledClosesByUp() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ShowActivity show = Robolectric.buildActivity(ShowActivity.class, score(1)).setup().get();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(show).clickMenuItem(R.id.action_menu);
+        show.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(show.isFinishing());
+    }
 }

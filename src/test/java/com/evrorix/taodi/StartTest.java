@@ -17,6 +17,8 @@ import com.evrorix.taodi.data.SongRepository;
 import com.kuaiyuepu.app.android.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestBase {
@@ -77,5 +79,20 @@ public class StartTest extends AppTestBase {
         assertNull(shadowOf(AppDriver.app()).peekNextStartedActivity());
         AppDriver.pass(1100);
         assertTrue(AppDriver.next() instanceof HomeActivity);
+    }
+
+    @Test
+    public void backBeforeTheSplashEndsOpensNoHome() throws Exception {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.INTERNET);
+        String[] data = {"{\"song_list\":[]}", "{\"show_splash\":\"1\",\"song_list\":[]}"};
+        for (int i = 0; i < 2; i++) {
+            useSongData(data[i]);
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            AppDriver.pass(200 + 1000 * i);
+            splash.get().onBackPressed();
+            splash.pause().stop().destroy();
+            AppDriver.pass(11000);
+            assertNull(shadowOf(AppDriver.app()).peekNextStartedActivity());
+        }
     }
 }

@@ -151,7 +151,7 @@ public class ShowActivity extends BaseActivity2 {
 
     @TargetApi(19)
     protected void toggleMenu3() {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < 19) {
             WebView webView = this.webView;
             webView.loadUrl("javascript:toggleMenu()");
             return;
@@ -232,12 +232,15 @@ public class ShowActivity extends BaseActivity2 {
             if (itemId != R.id.action_menu) {
                 return super.onOptionsItemSelected(menuItem);
             }
-            toggleMenu3();
+            // Offline there is no page and so no page menu.
+            if (this.webView != null) {
+                toggleMenu3();
+            }
             return true;
         }
         // Sends the same key the listener above handles, so the up button steps back through page
-        // history and finishes only when the event is not consumed.
-        if (!this.webView.dispatchKeyEvent(new KeyEvent(0, 4))) {
+        // history and finishes only when the event is not consumed or there is no page (offline).
+        if (this.webView == null || !this.webView.dispatchKeyEvent(new KeyEvent(0, 4))) {
             finish();
         }
         return true;

@@ -25,6 +25,11 @@ import com.kuaiyuepu.app.android.R;
 import java.util.List;
 
 public class SplashActivity extends BaseActivity {
+    /**
+     * Runs the delayed steps; they and the countdown stop when the splash is destroyed.
+     */
+    private final Handler handler = new Handler();
+    private CountDownTimer timer;
 
     /**
      * Only from API 23 (M) on is a runtime request made; older versions start the flow directly.
@@ -67,7 +72,7 @@ public class SplashActivity extends BaseActivity {
 
         // show_splash is read 500 ms after load() and sync() are called, not straight after them.
         // The default "0" skips the splash image and goes straight home.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 String showSplash = SongRepository.getInstance()
@@ -90,8 +95,8 @@ public class SplashActivity extends BaseActivity {
         final TextView timerTextView = (TextView) findViewById(R.id.timerTextView);
 
         // Runs for 10 s and ticks every 1 s. onFinish goes home unless the timer was cancelled by
-        // a tap.
-        final CountDownTimer timer = new CountDownTimer(10000, 1000) {
+        // a tap or by leaving the splash.
+        timer = new CountDownTimer(10000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Adding 1 makes the label count 10 down to 1 rather than 9 down to 0. For
@@ -160,7 +165,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         // The hint and countdown appear 500 ms after the image load is requested.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showCountdown();
@@ -175,5 +180,15 @@ public class SplashActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_splash);
         askInternetPermission();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash early must not open home afterwards.
+        handler.removeCallbacksAndMessages(null);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
