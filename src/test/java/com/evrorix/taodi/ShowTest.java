@@ -46,6 +46,12 @@ public class ShowTest extends AppTestBase {
         return new Intent(AppDriver.app(), ShowActivity.class).putExtra("qupu", song);
     }
 
+    private static ShowActivity offlineScore() {
+        ConnectivityManager connectivity = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        return Robolectric.buildActivity(ShowActivity.class, score(1)).setup().get();
+    }
+
     private static Object call(Object bridge, String method, ClassParameter<?>... args) {
         return ReflectionHelpers.callInstanceMethod(bridge, method, args);
     }
@@ -100,9 +106,7 @@ public class ShowTest extends AppTestBase {
 
     @Test
     public void offlineScoreShowsTheErrorDialogAndCloses() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        ShowActivity show = Robolectric.buildActivity(ShowActivity.class, score(1)).setup().get();
+        ShowActivity show = offlineScore();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("网络不通，请检查WiFi或蜂窝网络", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("song-0007", HistoryStore.getInstance().readHistory().optJSONObject(0).optString("uuid"));
@@ -113,9 +117,7 @@ public class ShowTest extends AppTestBase {
 
     @Test
     public void offlineScoreWithItsDialogCancelledClosesByUp() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        ShowActivity show = Robolectric.buildActivity(ShowActivity.class, score(1)).setup().get();
+        ShowActivity show = offlineScore();
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(show).clickMenuItem(R.id.action_menu);
         show.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
