@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -56,19 +57,19 @@ public class ShowActivity extends BaseActivity2 {
          */
         private final WeakReference<BaseActivity2> activityRef;
 
-        MessageHandler(BaseActivity2 baseActivity2) {
-            this.activityRef = new WeakReference<>(baseActivity2);
+        MessageHandler(BaseActivity2 activity) {
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            BaseActivity2 baseActivity2 = this.activityRef.get();
-            if (baseActivity2 == null) {
+            BaseActivity2 activity = this.activityRef.get();
+            if (activity == null) {
                 return;
             }
             if (message.what == 1) {
-                baseActivity2.switchFullScreen();
+                activity.switchFullScreen();
             }
         }
     }
@@ -86,9 +87,8 @@ public class ShowActivity extends BaseActivity2 {
 
         @JavascriptInterface
         public boolean loadNote(String note) {
-            NotePlayer notePlayer = this.player;
-            if (notePlayer != null) {
-                return notePlayer.loadNote(note);
+            if (this.player != null) {
+                return this.player.loadNote(note);
             }
             return false;
         }
@@ -100,17 +100,15 @@ public class ShowActivity extends BaseActivity2 {
 
         @JavascriptInterface
         public void noteOff(int note, String instru, float volume) {
-            NotePlayer notePlayer = this.player;
-            if (notePlayer != null) {
-                notePlayer.noteOff(note, instru, volume);
+            if (this.player != null) {
+                this.player.noteOff(note, instru, volume);
             }
         }
 
         @JavascriptInterface
         public void noteOn(int note, String instru, int velocity, int time) {
-            NotePlayer notePlayer = this.player;
-            if (notePlayer != null) {
-                notePlayer.noteOn(note, instru, velocity, time);
+            if (this.player != null) {
+                this.player.noteOn(note, instru, velocity, time);
             }
         }
 
@@ -131,7 +129,7 @@ public class ShowActivity extends BaseActivity2 {
         builder.setMessage("网络不通，请检查WiFi或蜂窝网络");
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 ShowActivity.this.finish();
             }
@@ -149,15 +147,13 @@ public class ShowActivity extends BaseActivity2 {
         context.startActivity(intent);
     }
 
-    @TargetApi(19)
-    protected void toggleMenu3() {
-        if (Build.VERSION.SDK_INT < 19) {
-            WebView webView = this.webView;
-            webView.loadUrl("javascript:toggleMenu()");
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    protected void toggleMenu() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            this.webView.loadUrl("javascript:toggleMenu()");
             return;
         }
-        WebView webView2 = this.webView;
-        webView2.evaluateJavascript("javascript:toggleMenu()", new ValueCallback<String>() {
+        this.webView.evaluateJavascript("javascript:toggleMenu()", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
             }
@@ -184,8 +180,8 @@ public class ShowActivity extends BaseActivity2 {
         // The page's scripts and the NativeAPI bridge need JavaScript enabled.
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
         this.webView.setWebChromeClient(new ProgressChromeClient(progressBar));
@@ -198,7 +194,7 @@ public class ShowActivity extends BaseActivity2 {
             // Back key navigates inside the page history first
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                if (keyEvent.getAction() == 0 && keyCode == 4 && ShowActivity.this.webView.canGoBack()) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && ShowActivity.this.webView.canGoBack()) {
                     ShowActivity.this.webView.goBack();
                     return true;
                 }
@@ -207,10 +203,10 @@ public class ShowActivity extends BaseActivity2 {
         });
         this.webController.loadUrl(buildScoreUrl());
         // Keeps the screen on while the score is shown
-        PowerManager powerManager = (PowerManager) getSystemService("power");
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         if (JsonUtils.notNull(powerManager)) {
             // Created here, before the first onResume, which is where it is acquired.
-            this.wakeLock = powerManager.newWakeLock(26, AppInfo.getPackageName());
+            this.wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, AppInfo.getPackageName());
         }
     }
 
@@ -221,8 +217,8 @@ public class ShowActivity extends BaseActivity2 {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -234,13 +230,13 @@ public class ShowActivity extends BaseActivity2 {
             }
             // Offline there is no page and so no page menu.
             if (this.webView != null) {
-                toggleMenu3();
+                toggleMenu();
             }
             return true;
         }
         // Sends the same key the listener above handles, so the up button steps back through page
         // history and finishes only when the event is not consumed or there is no page (offline).
-        if (this.webView == null || !this.webView.dispatchKeyEvent(new KeyEvent(0, 4))) {
+        if (this.webView == null || !this.webView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
             finish();
         }
         return true;
@@ -259,9 +255,8 @@ public class ShowActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        WebView webView = this.webView;
-        if (webView != null) {
-            webView.destroy();
+        if (this.webView != null) {
+            this.webView.destroy();
         }
     }
 

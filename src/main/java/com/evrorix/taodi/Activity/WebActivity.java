@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -46,7 +47,7 @@ public class WebActivity extends BaseActivity2 {
 
     private WebView webView;
     private String menuType = "";
-    private AppWebViewClient bridge;
+    private AppWebViewClient webClient;
 
     /**
      * Relative site paths go through UrlUtils.encodeUrl. Asset and configured URLs, as in
@@ -161,9 +162,9 @@ public class WebActivity extends BaseActivity2 {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    protected void toggleMenu2() {
+    protected void toggleMenu() {
         String jsCode = "javascript:toggleMenu()";
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webView.loadUrl(jsCode);
         } else {
             webView.evaluateJavascript(jsCode, new ValueCallback<String>() {
@@ -195,16 +196,14 @@ public class WebActivity extends BaseActivity2 {
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        // 0 is a fully transparent colour, so the layout behind the page shows through.
-        webView.setBackgroundColor(0);
+        // A transparent background lets the layout behind the page show through.
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         final ProgressBar progressBar = (ProgressBar)findViewById(R.id.progressBar);
         webView.setWebChromeClient(new ProgressChromeClient(progressBar));
 
-        // This field is the page client. The local at 365 shadows it, which is why later code
-        // writes this.bridge and WebActivity.this.bridge.
-        bridge = new AppWebViewClient(this, webView);
-        webView.setWebViewClient(bridge);
+        webClient = new AppWebViewClient(this, webView);
+        webView.setWebViewClient(webClient);
 
         // back key press
         webView.setOnKeyListener(new View.OnKeyListener() {
@@ -220,8 +219,7 @@ public class WebActivity extends BaseActivity2 {
             }
         });
 
-        final WebActivity activity = WebActivity.this;
-        NativeApiBridge bridge = new NativeApiBridge(activity, this.bridge);
+        NativeApiBridge bridge = new NativeApiBridge(this, webClient);
         // Pages must call the Java side under the name "NativeAPI".
         webView.addJavascriptInterface(bridge, "NativeAPI");
 
@@ -230,7 +228,7 @@ public class WebActivity extends BaseActivity2 {
         webView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WebActivity.this.bridge.loadUrl(url);
+                webClient.loadUrl(url);
             }
         }, 20);
     }
@@ -253,10 +251,10 @@ public class WebActivity extends BaseActivity2 {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_open_in_browser:
-                bridge.startBrowser();
+                webClient.startBrowser();
                 return true;
             case R.id.action_menu:
-                toggleMenu2();
+                toggleMenu();
                 return true;
             // The Up button acts as Back: it goes back in web history if the key listener consumes
             // the event, otherwise the activity finishes.
