@@ -5,8 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -48,7 +47,7 @@ public class CouponActivity extends BaseActivity2 implements ApiHandler {
             builder.setMessage(getString(R.string.hint_ad_removed));
             listener = new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i2) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                     CouponActivity.this.finish();
                 }
@@ -57,7 +56,7 @@ public class CouponActivity extends BaseActivity2 implements ApiHandler {
             builder.setMessage(getString(R.string.action_noad_code_error));
             listener = new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i2) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             };
@@ -69,17 +68,17 @@ public class CouponActivity extends BaseActivity2 implements ApiHandler {
     /**
      * The text is used as typed, untrimmed, so surrounding spaces take part in every check below.
      */
-    private void submitCoupon(String str) {
+    private void submitCoupon(String code) {
         // Special code that turns the ads back on
-        if (str.equals("__AD")) {
+        if (code.equals("__AD")) {
             AdConfig.getInstance().setAdShow(true);
             finish();
-        } else if (!CouponApi.isCoupon(str)) {
+        } else if (!CouponApi.isCoupon(code)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.action_noad_code_error));
             builder.setPositiveButton(R.string.action_confirm, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             });
@@ -90,7 +89,7 @@ public class CouponActivity extends BaseActivity2 implements ApiHandler {
             this.progressDialog.setMessage(getString(R.string.hint_verifing));
             this.progressDialog.setCanceledOnTouchOutside(false);
             this.progressDialog.show();
-            CouponApi.verifyCoupon(str, this);
+            CouponApi.verifyCoupon(code, this);
         }
     }
 
@@ -105,14 +104,14 @@ public class CouponActivity extends BaseActivity2 implements ApiHandler {
         supportActionBar.setTitle(getString(R.string.action_remove_ad));
         this.inputText = (TextInputEditText) findViewById(R.id.inputText);
         this.inputText.requestFocus();
-        getWindow().setSoftInputMode(5);
-        ((Button) findViewById(R.id.confirmButton)).setOnClickListener(new View.OnClickListener() {
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        findViewById(R.id.confirmButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CouponActivity.this.submitCoupon(CouponActivity.this.inputText.getText().toString());
             }
         });
-        ((TextView) findViewById(R.id.hintTextView)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.hintTextView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Opens the purchase page with action=buy and the screen title as query
@@ -137,9 +136,9 @@ public class CouponActivity extends BaseActivity2 implements ApiHandler {
     }
 
     @Override
-    public void onResult(String str, ApiResult result) {
+    public void onResult(String name, ApiResult result) {
         // Results for any other key are ignored.
-        if (str.equals("verify_coupon")) {
+        if (name.equals("verify_coupon")) {
             showResultDialog(result);
         }
     }

@@ -48,14 +48,13 @@ public class SearchActivity extends BaseActivity2 implements SearchView.OnQueryT
         this.resultList = (ListView) findViewById(R.id.songListView);
         this.resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // In history mode the tap fills the query, which triggers onQueryTextChange and
                 // runs the search.
                 if (SearchActivity.this.keyword == null || SearchActivity.this.songResults == null) {
-                    String str = (String) SearchActivity.this.historyItems.get(i);
-                    SearchActivity.this.searchView.setQuery(str, false);
-                } else if (i < SearchActivity.this.songResults.size()) {
-                    ShowActivity.start(SearchActivity.this, (Qupu) SearchActivity.this.songResults.get(i));
+                    SearchActivity.this.searchView.setQuery(SearchActivity.this.historyItems.get(position), false);
+                } else if (position < SearchActivity.this.songResults.size()) {
+                    ShowActivity.start(SearchActivity.this, SearchActivity.this.songResults.get(position));
                     // A keyword is saved to history only when a song is actually opened, not on
                     // every typed query.
                     SearchHistory.getInstance().writeSearchKeyword(SearchActivity.this.keyword);
@@ -67,7 +66,7 @@ public class SearchActivity extends BaseActivity2 implements SearchView.OnQueryT
         });
         this.resultList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long j) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 // Only history entries (shown for an empty query) can be deleted
                 if (SearchActivity.this.searchView.getQuery().length() > 0) {
                     return true;
@@ -76,15 +75,15 @@ public class SearchActivity extends BaseActivity2 implements SearchView.OnQueryT
                 builder.setMessage("要删除这条记录吗？");
                 builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i2) {
-                        SearchHistory.getInstance().writeSearchKeyword((String) SearchActivity.this.historyItems.get(i), true);
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        SearchHistory.getInstance().writeSearchKeyword(SearchActivity.this.historyItems.get(position), true);
                         // Reloads the history list so the removed entry disappears.
                         SearchActivity.this.onDataChanged("");
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i2) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                     }
                 });
                 builder.create().show();
@@ -97,23 +96,23 @@ public class SearchActivity extends BaseActivity2 implements SearchView.OnQueryT
     /**
      * Called on every text change; an empty string switches back to history mode.
      */
-    public void onDataChanged(String str) {
+    public void onDataChanged(String query) {
         List<String> arrayList = new ArrayList<>();
-        if (StringUtils.notEmpty(str)) {
-            this.keyword = str;
+        if (StringUtils.notEmpty(query)) {
+            this.keyword = query;
             // searchSongs must return a non-null list, because its size is read right away.
-            this.songResults = SearchHistory.getInstance().searchSongs(str);
+            this.songResults = SearchHistory.getInstance().searchSongs(query);
             if (this.songResults.size() > 0) {
                 this.resultList.setAdapter(new QupuAdapter(this, R.layout.item_layout, this.songResults));
                 return;
             }
             // Example: query "abc" with no match gives the single row 《abc》曲谱暂未收录，点击求谱.
-            arrayList.add(String.format("《%s》曲谱暂未收录，点击求谱", str));
+            arrayList.add(String.format("《%s》曲谱暂未收录，点击求谱", query));
         } else {
             this.keyword = null;
-            JSONArray readSearchHistory = SearchHistory.getInstance().readSearchHistory();
-            for (int i = 0; i < readSearchHistory.length(); i++) {
-                arrayList.add(readSearchHistory.optString(i));
+            JSONArray history = SearchHistory.getInstance().readSearchHistory();
+            for (int i = 0; i < history.length(); i++) {
+                arrayList.add(history.optString(i));
             }
             // historyItems is replaced only in history mode, so long-click indexes keep matching
             // the list built here.
@@ -133,13 +132,13 @@ public class SearchActivity extends BaseActivity2 implements SearchView.OnQueryT
     }
 
     @Override
-    public boolean onQueryTextChange(String str) {
-        onDataChanged(str);
+    public boolean onQueryTextChange(String query) {
+        onDataChanged(query);
         return true;
     }
 
     @Override
-    public boolean onQueryTextSubmit(String str) {
+    public boolean onQueryTextSubmit(String query) {
         // Only hides the keyboard; results already follow each text change, and returning true
         // suppresses the default search action.
         this.searchView.clearFocus();

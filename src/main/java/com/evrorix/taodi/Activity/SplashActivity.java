@@ -101,9 +101,9 @@ public class SplashActivity extends BaseActivity {
             public void onTick(long millisUntilFinished) {
                 // Adding 1 makes the label count 10 down to 1 rather than 9 down to 0. For
                 // example, 9999 ms left gives 1 + 9 = 10, and 500 ms left gives 1 + 0 = 1.
-                int i = (int) (1 + millisUntilFinished / 1000);
+                int secondsLeft = (int) (1 + millisUntilFinished / 1000);
                 String text = String.format(
-                        getResources().getString(R.string.skip_after_n_seconds), i
+                        getResources().getString(R.string.skip_after_n_seconds), secondsLeft
                 );
                 timerTextView.setText(text);
             }

@@ -90,7 +90,7 @@ public class StatementDialog {
             builder.setNegativeButton(R.string.action_close,
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int witch) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
@@ -108,8 +108,8 @@ public class StatementDialog {
 
         // Each link is set only on the first place its label appears in the content. A missing
         // label leaves that text plain.
-        new StatementSpan(this.activity).apppendTo(span);
-        new PrivacySpan(this.activity).apppendTo(span);
+        new StatementSpan(this.activity).appendTo(span);
+        new PrivacySpan(this.activity).appendTo(span);
 
         TextView messageText = new TextView(this.activity);
         messageText.setText(span);
@@ -155,7 +155,7 @@ public class StatementDialog {
          * The span covers [index, index + length). For example, a 4-character label at index 12
          * spans 12 to 16.
          */
-        public void apppendTo(SpannableString span) {
+        public void appendTo(SpannableString span) {
             String s = activity.getString(R.string.action_statement);
             int index = span.toString().indexOf(s);
             if (index >= 0) {
@@ -188,7 +188,7 @@ public class StatementDialog {
             this.context = context;
         }
 
-        public void apppendTo(SpannableString span) {
+        public void appendTo(SpannableString span) {
             String s = activity.getString(R.string.action_privacy);
             int index = span.toString().indexOf(s);
             if (index >= 0) {
