@@ -15,9 +15,7 @@ public class MyApplication extends Application {
     }
 
     public static SharedPreferences getPreferences() {
-        Context context = getContext();
-        getContext();
-        return context.getSharedPreferences("preferences", 0);
+        return getContext().getSharedPreferences("preferences", Context.MODE_PRIVATE);
     }
 
     @Override

@@ -26,18 +26,14 @@ public class AppConfig {
             return new JSONObject();
         }
         try {
-            String configStr = FileUtils.readStringFromFile(configFile, "{}");
-            JSONObject configJson = new JSONObject(configStr);
-            return configJson;
+            return new JSONObject(FileUtils.readStringFromFile(configFile, "{}"));
         } catch (JSONException e) {
         }
         return new JSONObject();
     }
 
     public static String getConfig(String key, String defaultValue) {
-        JSONObject config = getInstance().loadConfig();
-        String value = config.optString(key, defaultValue);
-        return value;
+        return getInstance().loadConfig().optString(key, defaultValue);
     }
 
     public static AppConfig getInstance() {

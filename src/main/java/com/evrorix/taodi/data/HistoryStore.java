@@ -30,8 +30,7 @@ public class HistoryStore {
         File file = historyFile();
         try {
             if (file.exists()) {
-                JSONArray array = new JSONArray(FileUtils.readStringFromFile(file));
-                return array;
+                return new JSONArray(FileUtils.readStringFromFile(file));
             }
         } catch (JSONException e) {
         }
@@ -42,12 +41,12 @@ public class HistoryStore {
         return writeHistory(newSong, false);
     }
 
-    // When isStart is true the song is only removed from the history, not added on top
-    public JSONArray writeHistory(Qupu newSong, boolean isStart) {
+    // When removeOnly is true the song is only removed from the history, not added on top
+    public JSONArray writeHistory(Qupu newSong, boolean removeOnly) {
         // The new entry goes first, so the stored history stays newest-first. The whole file is
         // rewritten with the result.
         JSONArray array = new JSONArray();
-        if (!isStart) {
+        if (!removeOnly) {
             array.put(newSong.toJsonObject());
         }
 

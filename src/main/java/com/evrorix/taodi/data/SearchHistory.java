@@ -35,8 +35,7 @@ public class SearchHistory {
         File file = searchFile();
         try {
             if (file.exists()) {
-                JSONArray array = new JSONArray(FileUtils.readStringFromFile(file));
-                return array;
+                return new JSONArray(FileUtils.readStringFromFile(file));
             }
         } catch (JSONException e) {
         }
@@ -75,14 +74,14 @@ public class SearchHistory {
         return writeSearchKeyword(keyword, false);
     }
 
-    // When nullKeyword is true the keyword is only removed from the history
-    public JSONArray writeSearchKeyword(String keyword, boolean nullKeyword) {
+    // When removeOnly is true the keyword is only removed from the history
+    public JSONArray writeSearchKeyword(String keyword, boolean removeOnly) {
         Logger.logInfo("writeSearchKeyword " + keyword);
         JSONArray array = readSearchHistory();
         JSONArray newArray = new JSONArray();
         // The keyword goes first and earlier copies are removed, so the history is newest-first
         // without duplicates. Matching is exact, including case and whitespace.
-        if (!nullKeyword) {
+        if (!removeOnly) {
             newArray.put(keyword);
         }
         int count = array.length();

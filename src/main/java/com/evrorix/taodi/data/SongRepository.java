@@ -46,7 +46,7 @@ public class SongRepository implements ApiHandler {
         if (newSongArray == null) {
             return;
         }
-        JSONArray oldSongArray = new JSONArray();
+        JSONArray mergedSongArray = new JSONArray();
         Set<String> newSongUuidSet = new HashSet<>();
         // Every received uuid is recorded, including deleted ones, so a song deleted remotely also
         // drops its local copy. Received entries without a uuid are skipped.
@@ -56,13 +56,13 @@ public class SongRepository implements ApiHandler {
             if (!StringUtils.isEmpty(song.getQupuUuid())) {
                 newSongUuidSet.add(song.getQupuUuid());
                 if (!song.isDeleted()) {
-                    oldSongArray.put(songJson);
+                    mergedSongArray.put(songJson);
                 }
             }
         }
         // Counts received non-deleted songs; the update event is sent only when this is above
         // zero.
-        int newQupuCount = oldSongArray.length();
+        int newQupuCount = mergedSongArray.length();
         Logger.logInfo(newQupuCount + " new qupu");
         JSONArray songArray = JsonUtils.notNull(optArray("song_list"))
                 ? optArray("song_list")
@@ -75,21 +75,18 @@ public class SongRepository implements ApiHandler {
                 continue;
             }
             if (!newSongUuidSet.contains(song.getQupuUuid())) {
-                oldSongArray.put(songJson);
+                mergedSongArray.put(songJson);
             }
 
         }
         try {
             // The received object, now holding the merged list, replaces the whole file, so every
             // other root key comes from the response. load() then rebuilds rootJson and songs.
-            allSongJson.put("song_list", oldSongArray);
-            File file = songFile();
-            FileUtils.writeStringToFile(allSongJson.toString(), file);
+            allSongJson.put("song_list", mergedSongArray);
+            FileUtils.writeStringToFile(allSongJson.toString(), songFile());
             load();
             if (newQupuCount > 0) {
-                Bundle bundle = new Bundle();
-                EventCenter eventBus = EventCenter.getInstance();
-                eventBus.sendEvent(QUPU_LIST_UPDATED_EVENT, bundle);
+                EventCenter.getInstance().sendEvent(QUPU_LIST_UPDATED_EVENT, new Bundle());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,8 +205,7 @@ public class SongRepository implements ApiHandler {
         switch (eventName) {
             // Any other event name is ignored.
             case QUPU_LIST_UPDATED_EVENT:
-                JSONObject newSongJson = result.getResponse();
-                mergeSongList(newSongJson);
+                mergeSongList(result.getResponse());
                 break;
         }
     }
@@ -255,7 +251,7 @@ public class SongRepository implements ApiHandler {
             put("song_uuid", song.getQupuUuid());
         }});
         // The response comes back to onResult under QUPU_LIST_UPDATED_EVENT and is merged there.
-        request.setHandler(SongRepository.this);
+        request.setHandler(this);
         request.execute();
     }
 }
