@@ -19,8 +19,8 @@ public class o extends ImageButton {
         this(context, attributeSet, 0);
     }
 
-    public o(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public o(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // Seeds the recorded value from the visibility set during construction, so it matches
         // before any caller sets one.
         this.userVisibility = getVisibility();
@@ -33,15 +33,15 @@ public class o extends ImageButton {
     /**
      * Passing false changes the view without overwriting the recorded value.
      */
-    public final void internalSetVisibility(int i, boolean z) {
-        super.setVisibility(i);
-        if (z) {
-            this.userVisibility = i;
+    public final void internalSetVisibility(int visibility, boolean fromUser) {
+        super.setVisibility(visibility);
+        if (fromUser) {
+            this.userVisibility = visibility;
         }
     }
 
     @Override
-    public void setVisibility(int i) {
-        internalSetVisibility(i, true);
+    public void setVisibility(int visibility) {
+        internalSetVisibility(visibility, true);
     }
 }
