@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -47,7 +48,7 @@ public class CouponActivity extends BaseActivity2 implements ApiHandler {
             builder.setMessage(getString(R.string.hint_ad_removed));
             listener = new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int which) {
+                public void onClick(DialogInterface dialogInterface, int i2) {
                     dialogInterface.dismiss();
                     CouponActivity.this.finish();
                 }
@@ -56,7 +57,7 @@ public class CouponActivity extends BaseActivity2 implements ApiHandler {
             builder.setMessage(getString(R.string.action_noad_code_error));
             listener = new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int which) {
+                public void onClick(DialogInterface dialogInterface, int i2) {
                     dialogInterface.dismiss();
                 }
             };
@@ -68,17 +69,17 @@ public class CouponActivity extends BaseActivity2 implements ApiHandler {
     /**
      * The text is used as typed, untrimmed, so surrounding spaces take part in every check below.
      */
-    private void submitCoupon(String code) {
+    private void submitCoupon(String str) {
         // Special code that turns the ads back on
-        if (code.equals("__AD")) {
+        if (str.equals("__AD")) {
             AdConfig.getInstance().setAdShow(true);
             finish();
-        } else if (!CouponApi.isCoupon(code)) {
+        } else if (!CouponApi.isCoupon(str)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.action_noad_code_error));
             builder.setPositiveButton(R.string.action_confirm, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int which) {
+                public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
@@ -89,7 +90,7 @@ public class CouponActivity extends BaseActivity2 implements ApiHandler {
             this.progressDialog.setMessage(getString(R.string.hint_verifing));
             this.progressDialog.setCanceledOnTouchOutside(false);
             this.progressDialog.show();
-            CouponApi.verifyCoupon(code, this);
+            CouponApi.verifyCoupon(str, this);
         }
     }
 
@@ -104,14 +105,14 @@ public class CouponActivity extends BaseActivity2 implements ApiHandler {
         supportActionBar.setTitle(getString(R.string.action_remove_ad));
         this.inputText = (TextInputEditText) findViewById(R.id.inputText);
         this.inputText.requestFocus();
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        findViewById(R.id.confirmButton).setOnClickListener(new View.OnClickListener() {
+        getWindow().setSoftInputMode(5);
+        ((Button) findViewById(R.id.confirmButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CouponActivity.this.submitCoupon(CouponActivity.this.inputText.getText().toString());
             }
         });
-        findViewById(R.id.hintTextView).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.hintTextView)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Opens the purchase page with action=buy and the screen title as query
@@ -136,9 +137,9 @@ public class CouponActivity extends BaseActivity2 implements ApiHandler {
     }
 
     @Override
-    public void onResult(String name, ApiResult result) {
+    public void onResult(String str, ApiResult result) {
         // Results for any other key are ignored.
-        if (name.equals("verify_coupon")) {
+        if (str.equals("verify_coupon")) {
             showResultDialog(result);
         }
     }

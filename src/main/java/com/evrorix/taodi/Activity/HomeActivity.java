@@ -57,15 +57,19 @@ public class HomeActivity extends BaseActivity2 {
             }
         });
         // Default visibility of the optional entries when the config has no value
-        String defaultVisible = DateUtils.dateAfter(2023, 9, 1) ? "1" : "0";
+        String str = DateUtils.dateAfter(2023, 9, 1) ? "1" : "0";
         // A value stored under each key overrides the default computed above.
-        navigationView.getMenu().findItem(R.id.action_user_status).setVisible(StringUtils.isTrue(SongRepository.getInstance().optString("action_user_status", defaultVisible)));
-        navigationView.getMenu().findItem(R.id.action_user_song).setVisible(StringUtils.isTrue(SongRepository.getInstance().optString("action_user_song", defaultVisible)));
-        navigationView.getMenu().findItem(R.id.action_ocarina_store).setVisible(StringUtils.isTrue(SongRepository.getInstance().optString("action_ocarina_store", defaultVisible)));
-        navigationView.getMenu().findItem(R.id.action_donate).setVisible(StringUtils.isTrue(SongRepository.getInstance().optString("action_donate", defaultVisible)));
+        navigationView.getMenu().findItem(R.id.action_user_status).setVisible(StringUtils.isTrue(SongRepository.getInstance().optString("action_user_status", str)));
+        navigationView.getMenu().findItem(R.id.action_user_song).setVisible(StringUtils.isTrue(SongRepository.getInstance().optString("action_user_song", str)));
+        navigationView.getMenu().findItem(R.id.action_ocarina_store).setVisible(StringUtils.isTrue(SongRepository.getInstance().optString("action_ocarina_store", str)));
+        navigationView.getMenu().findItem(R.id.action_donate).setVisible(StringUtils.isTrue(SongRepository.getInstance().optString("action_donate", str)));
+        boolean z = false;
+        MenuItem findItem = navigationView.getMenu().findItem(R.id.action_remove_ad);
         // Removing ads is offered only while ads are currently shown and removal is allowed.
-        navigationView.getMenu().findItem(R.id.action_remove_ad).setVisible(
-                AdConfig.getInstance().shouldAdShow() && AdConfig.getInstance().canRemoveAd());
+        if (AdConfig.getInstance().shouldAdShow() && AdConfig.getInstance().canRemoveAd()) {
+            z = true;
+        }
+        findItem.setVisible(z);
     }
 
     private void setupViewPager() {
