@@ -26,14 +26,18 @@ public class AppConfig {
             return new JSONObject();
         }
         try {
-            return new JSONObject(FileUtils.readStringFromFile(configFile, "{}"));
+            String configStr = FileUtils.readStringFromFile(configFile, "{}");
+            JSONObject configJson = new JSONObject(configStr);
+            return configJson;
         } catch (JSONException e) {
         }
         return new JSONObject();
     }
 
     public static String getConfig(String key, String defaultValue) {
-        return getInstance().loadConfig().optString(key, defaultValue);
+        JSONObject config = getInstance().loadConfig();
+        String value = config.optString(key, defaultValue);
+        return value;
     }
 
     public static AppConfig getInstance() {
